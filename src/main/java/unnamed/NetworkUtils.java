@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+
+public class NetworkUtils {
+
+    /**
+     * Returns false with no active network, with no network list on older releases, or when any
+     * network has type 17, which also shows a dialog; otherwise true.
+     */
+    public static boolean checkNetworkAllowed(Context context){
+        boolean flag = true;
+        if (isNetworkAvailable(context)) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // API 21 and up lists Network objects; older releases fall back to getAllNetworkInfo.
+            if (Build.VERSION.SDK_INT >= 21) {
+                Network[] allNetworks = cm.getAllNetworks();
+                // An empty network list leaves flag true.
+                for (Network network : allNetworks) {
+                    if (cm.getNetworkInfo(network).getType() != 17) {
+                        flag = true;
+                        continue;
+                    } else {
+                        // Showing the dialog needs an Activity context; with an application
+                        // context, show() fails.
+                        AlertDialog.Builder sb = new AlertDialog.Builder(context);
+                        sb.setTitle("Something Worng......");
+                        sb.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        sb.create();
+                        sb.show();
+                        return false;
+                    }
+                }
+            } else if (cm != null) {
+                NetworkInfo[] allInfo = cm.getAllNetworkInfo();
+                if (allInfo != null) {
+                    for (NetworkInfo ni2 : allInfo) {
+                        if (ni2.getType() != 17) {
+                            flag = true;
+                            continue;
+                        } else {
+                            AlertDialog.Builder sb = new AlertDialog.Builder(context);
+                            sb.setTitle("Something Worng......");
+                            sb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            sb.create();
+                            sb.show();
+                            return false;
+                        }
+                    }
+                } else {
+                    // A null network list counts as not allowed.
+                    flag = false;
+                }
+            } else {
+                flag = false;
+            }
+        } else {
+            return false;
+        }
+        return flag;
+    }
+
+    /**
+     * Querying connectivity requires the ACCESS_NETWORK_STATE permission.
+     */
+    private static boolean isNetworkAvailable(Context context) {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
+    }
+}
