@@ -3,19 +3,19 @@ package unnamed;
 import android.view.View;
 
 /**
- * Each callback gets the xp instance it concerns; onAdRendered also gets its view.
+ * Each callback gets the Ad instance it concerns; onAdRendered also gets its view.
  */
 public interface AdEventListener {
 
-    void onAdLoaded(xp ad);
+    void onAdLoaded(com.facebook.ads.Ad ad);
 
-    void onAdRendered(xp ad, View adView);
+    void onAdRendered(com.facebook.ads.Ad ad, View adView);
 
-    void onAdError(xp ad, com.facebook.ads.b adError);
+    void onAdError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError);
 
-    void onAdClicked(xp ad);
+    void onAdClicked(com.facebook.ads.Ad ad);
 
-    void onLoggingImpression(xp ad);
+    void onLoggingImpression(com.facebook.ads.Ad ad);
 
-    void onAdDismissed(xp ad);
+    void onAdDismissed(com.facebook.ads.Ad ad);
 }

@@ -20,7 +20,7 @@ public class AdsManager {
     public static String nativeId;
     public static String pendingAdId;
 
-    public static com.facebook.ads.h interstitialAd;
+    public static com.facebook.ads.InterstitialAd interstitialAd;
     public static Context appContext;
 
     public static AdRequest adRequest;
@@ -28,8 +28,8 @@ public class AdsManager {
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor editor;
 
-    public static String fullScreenTag = "FullScreenVideoStatus";
-    public static String fullScreenLabel = "Full Screen";
+    public static String downloadFolder = "FullScreenVideoStatus";
+    public static String categoryName = "Full Screen";
     /**
      * True if Wi-Fi, mobile or the active network reports connected, checked in that order.
      */
@@ -58,8 +58,8 @@ public class AdsManager {
         initPrefs(context);
 
             // loadInterstitial must have run first; interstitialAd is null until then.
-            if(interstitialAd.b()) {
-                interstitialAd.c();
+            if(interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             }
     }
     public static void loadInterstitial(Context mContext) {
@@ -70,41 +70,41 @@ public class AdsManager {
 
             // Each call replaces interstitialAd with a new instance, so the previous one is no
             // longer referenced here.
-            interstitialAd = new com.facebook.ads.h(appContext, interstitialPlacementId);
-        interstitialAd.a(new com.facebook.ads.j() {
+            interstitialAd = new com.facebook.ads.InterstitialAd(appContext, interstitialPlacementId);
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
-            // Callbacks b and the two-argument a call loadInterstitial again with the latest
+            // onInterstitialDismissed and onError call loadInterstitial again with the latest
             // appContext; the others do nothing.
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 loadInterstitial(appContext);            }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.b adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 loadInterstitial(appContext);
             }
 
 
         });
-            interstitialAd.a();
+            interstitialAd.loadAd();
 
     }
 }

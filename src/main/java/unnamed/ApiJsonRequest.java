@@ -3,34 +3,40 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiJsonRequest extends jh<JSONObject> {
+public class ApiJsonRequest extends Request<JSONObject> {
 
-	private jj.b<JSONObject> listener;
+	private Response.Listener<JSONObject> listener;
 	private Map<String, String> params;
 
 	public ApiJsonRequest(int method, String url, Map<String, String> params,
-						  jj.b<JSONObject> reponseListener, jj.a errorListener) {
+						  Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.listener = reponseListener;
 		this.params = params;
-		a(Boolean.TRUE.booleanValue());
+		setShouldCache(Boolean.TRUE.booleanValue());
 	}
 
 	@Override
-	protected Map<String, String> m() throws iw {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return params;
 	}
 
 	@Override
-	protected jj<JSONObject> a(je response) {
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		try {
 			// The String constructor throws UnsupportedEncodingException if the charset name from
-			// ju.a is unknown.
-			String jsonString = new String(response.b, ju.a(response.c));
-			return jj.a(new JSONObject(jsonString), ju.a(response));
+			// HttpHeaderParser.parseCharset is unknown.
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -41,8 +47,8 @@ public class ApiJsonRequest extends jh<JSONObject> {
 	}
 
 	@Override
-	protected void a(JSONObject response) {
-		listener.a(response);
+	protected void deliverResponse(JSONObject response) {
+		listener.onResponse(response);
 
 	}
 	

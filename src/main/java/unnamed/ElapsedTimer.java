@@ -49,6 +49,24 @@ public class ElapsedTimer {
         this.speed = speed;
     }
 
+    /**
+     * Without a handler of the caller's, the ticks run on a HandlerThread of this timer's own,
+     * which stop() quits. Time between stop() and start() does not count.
+     */
+    public void start(){
+        if(this.isRunning()){
+            return ;
+        }
+        if(handlerDisabled){
+            thread = new HandlerThread("ElapsedTimer");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+        baseTime = System.currentTimeMillis();
+        tickRunnable = new TickRunnable();
+        running = true;
+        tickRunnable.schedule();
+    }
 
 
     public void stop(){

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.DetailActivity;
 
@@ -68,7 +69,7 @@ public class LatestVideoAdapter  extends  RecyclerView.Adapter<LatestVideoAdapte
             holder.title.setText("" + items.get(position).get("VideoName"));
             // toString() throws if an item lacks VideoImage; a missing VideoName only shows as
             // "null".
-            kj.b(context).a("" + items.get(position).get("VideoImage").toString()).a(holder.thumbnail);
+            Glide.with(context).load("" + items.get(position).get("VideoImage").toString()).into(holder.thumbnail);
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.VideoViewActivity;
 
@@ -52,7 +53,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Lo
         holder.dataLayout.setVisibility(View.VISIBLE);
 
         holder.title.setVisibility(View.GONE);
-        kj.b(context).a("file://"+paths.get(position)).a(holder.thumbnail);
+        Glide.with(context).load("file://"+paths.get(position)).into(holder.thumbnail);
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.DetailActivity;
 
@@ -48,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void bindHolder(VideoViewHolder holder, int position) {
         holder.title.setText(items.get(position).get("VideoName"));
 
-            kj.b(context).a(items.get(position).get("VideoImage")).a(holder.thumbnail);
+            Glide.with(context).load(items.get(position).get("VideoImage")).into(holder.thumbnail);
         // FIT_XY stretches the image to the view bounds, ignoring aspect ratio.
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
     }

@@ -26,8 +26,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.garvinex.fsvideostatus.R;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import java.io.File;
@@ -45,11 +51,6 @@ import unnamed.NetworkUtils;
 import unnamed.PrefsManager;
 import unnamed.AdsManager;
 import unnamed.VideoListAdapter;
-import unnamed.jh;
-import unnamed.jj;
-import unnamed.jo;
-import unnamed.ka;
-import unnamed.uq;
 
 /**
  * Shows one video passed in the "VideoName" and "VideoLink" extras, lists more videos from the
@@ -158,9 +159,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         if (AdsManager.isOnline(this)) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), com.facebook.ads.e.c);
+            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
-            adView.a();
+            adView.loadAd();
         }
 
         // Registered once per onCreate. The receiver does not compare download ids, so every
@@ -172,9 +173,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        // Calls d() only after onPause has taken its branch and cleared the flag.
+        // Calls start() only after onPause has taken its branch and cleared the flag.
         if(!wasPlaying) {
-            videoView.d();
+            videoView.start();
             wasPlaying=true;
         }
 
@@ -190,8 +191,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        if(videoView.c()) {
-            videoView.e();
+        if(videoView.isPlaying()) {
+            videoView.pause();
             wasPlaying=false;
         }
         super.onPause();
@@ -242,13 +243,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Passed to setOnPreparedListener, so d() runs from the player's prepared callback.
+     * Passed to setOnPreparedListener, so start() runs from the player's prepared callback.
      */
-    class PreparedListener implements uq {
+    class PreparedListener implements OnPreparedListener {
 
         @Override
-        public void a() {
-            videoView.d();
+        public void onPrepared() {
+            videoView.start();
         }
     }
 
@@ -360,9 +361,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         // 1 is the POST request method
-        jh<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params, new ResponseListener(), new ErrorListener()) {};
-        volleyRequest.a(false);
-        ka.a(context).a(volleyRequest);
+        Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params, new ResponseListener(), new ErrorListener()) {};
+        volleyRequest.setShouldCache(false);
+        Volley.newRequestQueue(context).add(volleyRequest);
     }
 
     /**
@@ -370,9 +371,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      * video_name is stored under "VideoLink". A missing key throws JSONException and ends the
      * loop.
      */
-    class ResponseListener implements jj.b<JSONObject> {
+    class ResponseListener implements Response.Listener<JSONObject> {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
 
             Log.e("RESPONSE", "==> " + response.toString());
 
@@ -403,10 +404,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    class ErrorListener implements jj.a {
+    class ErrorListener implements Response.ErrorListener {
 
         @Override
-        public void a(jo error) {
+        public void onErrorResponse(VolleyError error) {
             Log.e("ERROR", "==> " + error.toString());
         }
     }

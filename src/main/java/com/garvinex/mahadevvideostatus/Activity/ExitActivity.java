@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvinex.fsvideostatus.R;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.facebook.ads.e;
 
 import unnamed.AdRowAdapter;
 import unnamed.PrefsManager;
@@ -71,9 +71,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (AdsManager.isOnline(this)) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), e.c);
+            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
-            adView.a();
+            adView.loadAd();
         }
     }
 

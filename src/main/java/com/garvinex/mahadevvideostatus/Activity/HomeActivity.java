@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Fragment.FragmentDownload;
 import com.garvinex.mahadevvideostatus.Fragment.FragmentLatest;
@@ -30,8 +32,6 @@ import com.garvinex.mahadevvideostatus.Fragment.FragmentPopular;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import unnamed.cz;
-import unnamed.kd;
 import unnamed.SlidingMenuAdapter;
 import unnamed.PrefsManager;
 import unnamed.AdsManager;
@@ -41,11 +41,11 @@ import unnamed.SlidingMenuItem;
  * Main screen. The three bottom tabs and the first three drawer items swap fragments in MainFrame.
  * onCreate also runs the rating-prompt counter.
  */
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener,BottomNavigationBar.a {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener,BottomNavigationBar.OnTabSelectedListener {
 
     TextView titleView;
     BottomNavigationBar bottomBar;
-    cz drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     public static DrawerLayout drawerLayout;
     RelativeLayout menuButton;
     FrameLayout mainFrame;
@@ -137,22 +137,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         titleView.setText("Latest Status");
 
-        // Tab order Latest, Popular, Download matches positions 0 to 2 in a(int).
-        bottomBar.a(new kd(R.drawable.home, "Latest").a(R.color.colorPrimary)).a(new kd(R.drawable.fire, "Popular").a(R.color.colorPrimary))
-                .a(new kd(R.drawable.downloadicon, "Download").a(R.color.colorPrimary))
-                .a(0).a();
+        // Tab order Latest, Popular, Download matches positions 0 to 2 in onTabSelected.
+        bottomBar.addItem(new BottomNavigationItem(R.drawable.home, "Latest").setActiveColorResource(R.color.colorPrimary)).addItem(new BottomNavigationItem(R.drawable.fire, "Popular").setActiveColorResource(R.color.colorPrimary))
+                .addItem(new BottomNavigationItem(R.drawable.downloadicon, "Download").setActiveColorResource(R.color.colorPrimary))
+                .setFirstSelectedPosition(0).initialise();
 
         // The first fragment is Latest, matching the title set above.
-        getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentLatest()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentLatest()).commit();
 
-        bottomBar.a(this);
+        bottomBar.setTabSelectedListener(this);
 
         menuButton.setOnClickListener(this);
 
         // Each launch saves count + 1 until a launch reads 5. That launch shows the dialog and
         // saves 0. Starting from 0, launches read 0,1,2,3,4 and save 1 to 5, and the sixth launch
         // shows the prompt. A stored value above 5 keeps rising and never equals 5.
-        if(PrefsManager.isRateus) {
+        if(!PrefsManager.isRateus) {
             int count = PrefsManager.rateusCount;
             // The counter starts over once the rating dialog has been shown
             int newCount = 0;
@@ -182,17 +182,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(position==0){
                 titleView.setText("Latest Status");
-                getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentLatest()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentLatest()).commit();
                 AdsManager.showInterstitial(appContext);
             }
             else if(position==1){
                 titleView.setText("Popular Status");
-                getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentPopular()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentPopular()).commit();
                 AdsManager.showInterstitial(appContext);
             }
             else if(position==2){
                 titleView.setText("My Download");
-                getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentDownload()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentDownload()).commit();
                 AdsManager.showInterstitial(appContext);
             }
             else if(position==3){
@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             else if(position==6){
                 startActivity(new Intent(getApplicationContext(), PrivacyPolicyActivity.class));
             }
-            drawerLayout.i(slidingLayout);
+            drawerLayout.closeDrawer(slidingLayout);
         }
     }
 
@@ -226,7 +226,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -255,30 +255,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * position, including values outside 0 to 2.
      */
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
 
         if(position==0){
             titleView.setText("Latest Status");
-            getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentLatest()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentLatest()).commit();
         }
         else if(position==1){
             titleView.setText("Popular Status");
-            getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentPopular()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentPopular()).commit();
         }
         else if(position==2){
             titleView.setText("My Download");
-            getSupportFragmentManager().a().a(R.id.MainFrame, new FragmentDownload()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainFrame, new FragmentDownload()).commit();
         }
         AdsManager.showInterstitial(appContext);
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 
@@ -289,8 +289,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.h(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
 
         } else {
             startActivity(new Intent(getApplicationContext(), ExitActivity.class));
@@ -318,7 +318,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
             // Stored only after startActivity returns without throwing.
-            appPrefs.putBoolean(PrefsManager.ratedKey, true);
+            appPrefs.putBoolean(PrefsManager.isRateusKey, true);
         }
     }
 
@@ -334,10 +334,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnMenu){
-            if (drawerLayout.h(Gravity.LEFT)) {
-                drawerLayout.f(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         }
     }

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.garvinex.fsvideostatus.R;
 
 import unnamed.AdsManager;
-import unnamed.PermissionVerifier;
-import unnamed.PermissionRequester;
 import unnamed.PrefsManager;
 
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
@@ -48,13 +48,13 @@ public class MainActivity extends AppCompatActivity {
             openHomeDelayed();
         } else {
             // Request code 111 must match the case handled in onRequestPermissionsResult.
-            PermissionRequester.request(this, permissions, 111);
+            ActivityCompat.requestPermissions(this, permissions, 111);
         }
     }
 
     private boolean checkPermissions() {
         for (String permission : permissions) {
-            if (PermissionVerifier.check(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
                 if (checkPermissions()) {
                     openHomeDelayed();
                 } else {
-                    PermissionRequester.request(this, this.permissions, 111);
+                    ActivityCompat.requestPermissions(this, this.permissions, 111);
                 }
                 break;
             }

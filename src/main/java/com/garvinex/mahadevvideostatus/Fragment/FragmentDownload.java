@@ -62,7 +62,7 @@ public class FragmentDownload extends Fragment {
         downloadedPaths = new ArrayList<>();
 
         String path = Environment.getExternalStorageDirectory().getPath();
-        String folderName = AdsManager.folderName;
+        String folderName = AdsManager.downloadFolder;
         File directory = new File(path + "/" + folderName);
         // listFiles() returns null when the folder is missing or unreadable. The adapter is then
         // left as it was.

@@ -15,6 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.garvinex.fsvideostatus.R;
 
 import java.util.ArrayList;
@@ -30,11 +35,6 @@ import unnamed.ApiJsonRequest;
 import unnamed.ApiUrls;
 import unnamed.LatestVideoAdapter;
 import unnamed.NetworkUtils;
-import unnamed.RequestError;
-import unnamed.RequestQueueProvider;
-import unnamed.RetryConfig;
-import unnamed.VolleyRequest;
-import unnamed.VolleyResponse;
 
 /**
  * Fetches the latest videos for AdsManager.categoryName and shows them in a list, with a blocking
@@ -102,14 +102,14 @@ public class FragmentLatest extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            VolleyRequest<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
+            Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
                     new LatestResponseListener(), new LatestErrorListener()) {};
 
             // Caching is off, so every load or retry asks the server again.
             volleyRequest.setShouldCache(false);
             // Arguments are a 15000 ms timeout, one retry and a backoff multiplier of 1.
-            volleyRequest.setRetryPolicy(new RetryConfig(15000, 1, 1f));
-            RequestQueueProvider.getInstance(activity).add(volleyRequest);
+            volleyRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
+            Volley.newRequestQueue(activity).add(volleyRequest);
         } else {
             connectionLayout.setVisibility(View.VISIBLE);
         }
@@ -126,7 +126,7 @@ public class FragmentLatest extends Fragment {
         }
     }
 
-    class LatestResponseListener implements VolleyResponse.ResponseListener<JSONObject> {
+    class LatestResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject response) {
             new StringBuilder().append("==> ").append(response.toString());
@@ -169,9 +169,9 @@ public class FragmentLatest extends Fragment {
         }
     }
 
-    class LatestErrorListener implements VolleyResponse.ErrorListener {
+    class LatestErrorListener implements Response.ErrorListener {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The error is only logged. The connection layout stays hidden and the list is
             // unchanged.
             Log.e("ERROR", "==> " + error.toString());

@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.garvinex.fsvideostatus.R;
 
 import java.util.ArrayList;
@@ -30,10 +34,6 @@ import unnamed.ApiJsonRequest;
 import unnamed.ApiUrls;
 import unnamed.LatestVideoAdapter;
 import unnamed.NetworkUtils;
-import unnamed.RequestError;
-import unnamed.RequestQueueProvider;
-import unnamed.VolleyRequest;
-import unnamed.VolleyResponse;
 
 /**
  * Same flow as FragmentLatest for the Popular tab, but it uses the random-video endpoint and the
@@ -101,13 +101,13 @@ public class FragmentPopular extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            VolleyRequest<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
+            Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
                     new PopularResponseListener(), new PopularErrorListener()) {};
 
             // Unlike FragmentLatest, no retry policy is set, so the queue's default timing
             // applies.
             volleyRequest.setShouldCache(false);
-            RequestQueueProvider.getInstance(activity).add(volleyRequest);
+            Volley.newRequestQueue(activity).add(volleyRequest);
         } else {
             connectionLayout.setVisibility(View.VISIBLE);
         }
@@ -124,7 +124,7 @@ public class FragmentPopular extends Fragment {
         }
     }
 
-    class PopularResponseListener implements VolleyResponse.ResponseListener<JSONObject> {
+    class PopularResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject response) {
             new StringBuilder().append("==> ").append(response.toString());
@@ -167,9 +167,9 @@ public class FragmentPopular extends Fragment {
         }
     }
 
-    class PopularErrorListener implements VolleyResponse.ErrorListener {
+    class PopularErrorListener implements Response.ErrorListener {
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             // The error is only logged. The connection layout stays hidden and the list is
             // unchanged.
             Log.e("ERROR", "==> " + error.toString());
