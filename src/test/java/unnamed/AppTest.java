@@ -92,7 +92,7 @@ public abstract class AppTest {
     }
 
     protected ShadowConnectivityManager network() {
-        return shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class));
+        return shadowOf(app.getSystemService(ConnectivityManager.class));
     }
 
     protected static void idle() {
