@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.HomeActivity;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -93,6 +97,20 @@ public abstract class AppTest {
 
     protected ShadowConnectivityManager network() {
         return shadowOf(app.getSystemService(ConnectivityManager.class));
+    }
+
+    /** A mobile network, connected or not, as the active one. */
+    protected void connect(boolean connected) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        network().setActiveNetworkInfo(mobile);
+        network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+    }
+
+    /** Taps a bottom tab of the home screen. */
+    protected static void tab(HomeActivity home, int position) {
+        ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(position).performClick();
+        idle();
     }
 
     protected static void idle() {

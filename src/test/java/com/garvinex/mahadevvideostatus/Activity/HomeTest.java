@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,11 +81,9 @@ public class HomeTest extends AppTest {
     public void bottomTabsSwapFragmentsAndAskForTheInterstitial() {
         HomeActivity home = home();
         assertShows(home, 0);
-        ViewGroup tabs = home.findViewById(R.id.bottom_navigation_bar_item_container);
         for (int tab : new int[]{1, 2, 0}) {
             AdsManager.prefs = null;
-            tabs.getChildAt(tab).performClick();
-            idle();
+            tab(home, tab);
             assertShows(home, tab);
             assertNotNull(AdsManager.prefs);
         }

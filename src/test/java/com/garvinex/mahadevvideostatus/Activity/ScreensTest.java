@@ -2,7 +2,6 @@ package com.garvinex.mahadevvideostatus.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
@@ -129,11 +128,7 @@ public class ScreensTest extends AppTest {
         Intent[] intents = {new Intent(app, DetailActivity.class).putExtra("VideoLink", "http://127.0.0.1/v.mp4"), new Intent(app, ExitActivity.class),
                 new Intent(app, PrivacyPolicyActivity.class), new Intent(app, VideoViewActivity.class).putExtra("Link", saved.getPath())};
         for (boolean online : new boolean[]{true, false}) {
-            if (!online) {
-                NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-                network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, down);
-                network().setActiveNetworkInfo(down);
-            }
+            connect(online);
             for (Intent intent : intents) {
                 Activity screen = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
                 ViewGroup banner = screen.findViewById(R.id.layoutAdv);

@@ -3,13 +3,10 @@ package com.garvinex.mahadevvideostatus.Fragment;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.DetailActivity;
@@ -20,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,8 +59,7 @@ public class ListsTest extends AppTest {
         video("Two", 2000000);
         ApiUrls.videoEndpoint = "missing";
         HomeActivity home = home();
-        ((ViewGroup) home.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(1).performClick();
-        idle();
+        tab(home, 1);
         RecyclerView list = home.findViewById(R.id.listPopular);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(new HashSet<>(Arrays.asList("One", "Two")), new HashSet<>(Arrays.asList(title(list, 0), title(list, 1))));
@@ -75,8 +70,7 @@ public class ListsTest extends AppTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "FullScreenVideoStatus");
         assertTrue(new File(folder, "1.mp4").getParentFile().mkdirs() && new File(folder, "1.mp4").createNewFile());
         ActivityController<HomeActivity> controller = launch(HomeActivity.class, null);
-        ((ViewGroup) controller.get().findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(2).performClick();
-        idle();
+        tab(controller.get(), 2);
         RecyclerView list = controller.get().findViewById(R.id.listDownload);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(new File(folder, "2.mp4").createNewFile());
@@ -147,13 +141,6 @@ public class ListsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.listLatest);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("One", title(list, 0));
-    }
-
-    private void connect(boolean connected) {
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        network().setActiveNetworkInfo(mobile);
-        network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
     }
 
     private static String title(RecyclerView list, int position) {
