@@ -13,4 +13,10 @@ public class AdView extends View {
 
     public void loadAd() {
     }
+
+    /** Empty, it takes no room on the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
 }

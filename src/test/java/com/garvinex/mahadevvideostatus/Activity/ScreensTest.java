@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdView;
@@ -134,6 +135,11 @@ public class ScreensTest extends AppTest {
                 ViewGroup banner = screen.findViewById(R.id.layoutAdv);
                 assertEquals(online ? View.VISIBLE : View.GONE, banner.getVisibility());
                 assertEquals(online, banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView);
+                ViewGroup page = (ViewGroup) banner.getParent();
+                for (int i = 0; i < page.getChildCount(); i++) {
+                    View part = page.getChildAt(i);
+                    assertTrue(((LinearLayout.LayoutParams) part.getLayoutParams()).weight == 0 || part.getHeight() > 0);
+                }
             }
         }
     }
