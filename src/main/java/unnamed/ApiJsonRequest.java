@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -39,11 +40,11 @@ public class ApiJsonRequest extends Request<JSONObject> {
 			return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
-		// Reached only when decoding or parsing fails; the exception is printed first.
-		return  null;
 	}
 
 	@Override

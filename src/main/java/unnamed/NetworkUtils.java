@@ -23,7 +23,9 @@ public class NetworkUtils {
                 Network[] allNetworks = cm.getAllNetworks();
                 // An empty network list leaves flag true.
                 for (Network network : allNetworks) {
-                    if (cm.getNetworkInfo(network).getType() != 17) {
+                    // A network that went away since the list was taken has no info.
+                    NetworkInfo info = cm.getNetworkInfo(network);
+                    if (info == null || info.getType() != 17) {
                         flag = true;
                         continue;
                     } else {

@@ -87,7 +87,7 @@ public class PrefsManager {
      */
     public static PrefsManager getInstance(Context context) {
         if (instance == null) {
-            appContext = context;
+            appContext = context.getApplicationContext();
             prefs = appContext.getSharedPreferences("VIDEOSTATUS", 0);
             editor = prefs.edit();
             instance = new PrefsManager();

@@ -61,17 +61,20 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     Context context;
     /**
-     * These are static, so each new DetailActivity overwrites them in onCreate. Later downloads
-     * and share text always use the values from the most recently created instance.
+     * Set from this screen's own extras in onCreate, so each open DetailActivity downloads its own
+     * video.
      */
-    public static String videoName;
-    public static String videoLink;
+    public String videoName;
+    public String videoLink;
 
     /**
      * Set by downloadVideo and read by DownloadReceiver to find the file to share. Only the most
      * recent enqueue is remembered.
      */
     String downloadedFileName;
+    long downloadId;
+    DownloadReceiver downloadReceiver;
+    Request<JSONObject> volleyRequest;
 
     RelativeLayout backButton;
 
@@ -93,8 +96,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     boolean wasPlaying=true;
     /**
      * 0 means a plain download, announced by a toast on completion. 1 means download, then share
-     * the file. The receiver reads this at completion time, so a later button click changes how an
-     * earlier download's completion is handled.
+     * the file. The receiver reads this when the most recent download completes.
      */
     int downloadType=0;
     private DownloadManager downloadManager;
@@ -164,9 +166,18 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             adView.loadAd();
         }
 
-        // Registered once per onCreate. The receiver does not compare download ids, so every
-        // completion broadcast it receives runs the downloadType branch.
+        // Registered once per onCreate and unregistered in onDestroy. Only the completion of the
+        // most recent enqueue runs the downloadType branch.
         registerDownloadReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        if (volleyRequest != null) {
+            volleyRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -283,7 +294,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
     }
 
     /**
@@ -361,7 +372,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         // 1 is the POST request method
-        Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params, new ResponseListener(), new ErrorListener()) {};
+        volleyRequest = new ApiJsonRequest(1, url, params, new ResponseListener(), new ErrorListener()) {};
         volleyRequest.setShouldCache(false);
         Volley.newRequestQueue(context).add(volleyRequest);
     }
@@ -413,14 +424,17 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Runs for each download-complete broadcast. It uses the current downloadType and
-     * downloadedFileName, not values tied to a specific download.
+     * Runs for the download-complete broadcast of the most recent enqueue. It uses the current
+     * downloadType and downloadedFileName.
      */
     class DownloadReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId){
+                return;
+            }
             if(downloadType==0){
                 Toast.makeText(DetailActivity.this, "Download Completed...", Toast.LENGTH_SHORT).show();
             }
@@ -467,6 +481,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void registerDownloadReceiver() {
-        registerReceiver(new DownloadReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        downloadReceiver = new DownloadReceiver();
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 }

@@ -62,14 +62,29 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
+    private boolean canAskAgain() {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 111: {
                 if (checkPermissions()) {
                     openHomeDelayed();
-                } else {
+                } else if (canAskAgain()) {
                     ActivityCompat.requestPermissions(this, this.permissions, 111);
+                } else {
+                    // A permission refused with "don't ask again" is refused at once on every
+                    // request, so the splash closes instead of asking forever.
+                    finish();
                 }
                 break;
             }

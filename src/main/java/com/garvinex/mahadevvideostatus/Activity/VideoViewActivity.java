@@ -151,12 +151,9 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                                 file.delete();
 
                                 // Tells the media scanner the file changed, so media listings can
-                                // drop it. It uses the same API-level split for the URI as sharing
-                                // does.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileProvider.getUriForFile(VideoViewActivity.this, getResources().getString(R.string.file_provider_authority), file)));
-                                else
-                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                                // drop it. The scanner reads a file path, so this is a file URI on
+                                // every release.
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                                 finish();
                             }

@@ -47,6 +47,7 @@ public class FragmentLatest extends Fragment {
     RelativeLayout connectionLayout;
     RecyclerView latestList;
     ArrayList<HashMap<String, String>> videos;
+    Request<JSONObject> volleyRequest;
     TextView retryText;
 
     @Override
@@ -87,12 +88,23 @@ public class FragmentLatest extends Fragment {
         AdsManager.adId = "Latest";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A pending request and its dialog end with the view that they fill.
+        if (volleyRequest != null) {
+            volleyRequest.cancel();
+        }
+        progressDialog.dismiss();
+    }
+
     private void loadLatestVideos() {
         if (AdsManager.isOnline(activity)) {
             connectionLayout.setVisibility(View.GONE);
 
-            // The dialog is not cancelable. It stays until the response, an error or a parse
-            // failure dismisses it.
+            // The dialog is not cancelable. It stays until the response, an error, a parse
+            // failure or onDestroyView dismisses it.
             progressDialog.show();
 
             // The URL is the base, the sd string resource and the video endpoint joined with no
@@ -102,7 +114,7 @@ public class FragmentLatest extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
+            volleyRequest = new ApiJsonRequest(1, url, params,
                     new LatestResponseListener(), new LatestErrorListener()) {};
 
             // Caching is off, so every load or retry asks the server again.

@@ -46,6 +46,7 @@ public class FragmentPopular extends Fragment {
     RelativeLayout connectionLayout;
     RecyclerView popularList;
     ArrayList<HashMap<String, String>> videos;
+    Request<JSONObject> volleyRequest;
     TextView retryText;
 
     @Override
@@ -86,12 +87,23 @@ public class FragmentPopular extends Fragment {
         AdsManager.adId = "Popular";
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A pending request and its dialog end with the view that they fill.
+        if (volleyRequest != null) {
+            volleyRequest.cancel();
+        }
+        progressDialog.dismiss();
+    }
+
     private void loadPopularVideos() {
         if (AdsManager.isOnline(activity)) {
             connectionLayout.setVisibility(View.GONE);
 
-            // The dialog is not cancelable. It stays until the response, an error or a parse
-            // failure dismisses it.
+            // The dialog is not cancelable. It stays until the response, an error, a parse
+            // failure or onDestroyView dismisses it.
             progressDialog.show();
 
             // The URL is the base, the sd string resource and the random-video endpoint joined
@@ -101,7 +113,7 @@ public class FragmentPopular extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            Request<JSONObject> volleyRequest = new ApiJsonRequest(1, url, params,
+            volleyRequest = new ApiJsonRequest(1, url, params,
                     new PopularResponseListener(), new PopularErrorListener()) {};
 
             // Unlike FragmentLatest, no retry policy is set, so the queue's default timing

@@ -71,13 +71,15 @@ public class DetailTest extends AppTest {
         String link = video("One", 1000000);
         AdsManager.adId = "Latest";
         DetailActivity detail = detail("One", link).get();
+        detail("Two", video("Two", 2000000)).pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
         ShadowDownloadManager.ShadowRequest request = download(detail, R.id.imgDownload);
         assertEquals(Uri.parse(link), request.getUri());
         assertEquals("One", request.getTitle());
         File target = new File(request.getDestination().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "FullScreenVideoStatus"), target.getParentFile());
         assertTrue(target.getName(), target.getName().matches("\\d{13}\\.mp4"));
-        complete(detail);
+        complete(detail, request);
         assertEquals("Download Completed...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -86,9 +88,10 @@ public class DetailTest extends AppTest {
         String link = video("One", 1000000);
         home();
         DetailActivity detail = detail("One", link).get();
-        String file = download(detail, R.id.imgWhatsApp).getDestination().getLastPathSegment();
+        ShadowDownloadManager.ShadowRequest request = download(detail, R.id.imgWhatsApp);
+        String file = request.getDestination().getLastPathSegment();
         next();
-        complete(detail);
+        complete(detail, request);
         Intent send = next();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
@@ -96,7 +99,7 @@ public class DetailTest extends AppTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Full Screen Video Status") && text.contains("details?id=com.garvinex.fsvideostatus"));
         shadowOf(app).checkActivities(true);
-        complete(detail);
+        complete(detail, request);
         assertEquals("WhatsApp not Install in device", ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,8 +114,8 @@ public class DetailTest extends AppTest {
         return shadowOf(downloads.getRequest(0));
     }
 
-    private static void complete(DetailActivity detail) {
-        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    private static void complete(DetailActivity detail, ShadowDownloadManager.ShadowRequest request) {
+        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
         idle();
     }
 }

@@ -61,12 +61,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void splashAsksAgainWhileAPermissionIsRefused() {
+    public void splashAsksAgainWhileAPermissionIsRefusedAndClosesWhenNeverToAskAgain() {
         shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE);
         MainActivity splash = launch(MainActivity.class, null).get();
         PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(111, asked.requestCode);
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, ACCESS_NETWORK_STATE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
         answer(splash, asked, new int[]{0, -1, 0});
         PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
         assertNotSame(asked, again);
@@ -75,6 +76,14 @@ public class HomeTest extends AppTest {
         assertSame(again, shadowOf(splash).getLastRequestedPermission());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+
+        shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false);
+        MainActivity never = launch(MainActivity.class, null).get();
+        PermissionsRequest refused = shadowOf(never).getLastRequestedPermission();
+        answer(never, refused, new int[]{0, -1, 0});
+        assertSame(refused, shadowOf(never).getLastRequestedPermission());
+        assertTrue(never.isFinishing());
     }
 
     @Test

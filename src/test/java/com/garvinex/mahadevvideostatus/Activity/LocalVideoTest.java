@@ -55,7 +55,7 @@ public class LocalVideoTest extends AppTest {
         assertFalse(saved().exists());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("content://com.garvinex.fsvideostatus.fileprovider/downloads/1500000000000.mp4", scan.getDataString());
+        assertEquals(Uri.fromFile(saved()), scan.getData());
         assertTrue(player.isFinishing());
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -126,6 +127,21 @@ public class ListsTest extends AppTest {
         popular.new PopularResponseListener().onResponse(new JSONObject("{\"data\":[{\"video_disp_name\":\"No link\"}]}"));
         assertFalse(popular.progressDialog.isShowing());
         assertNull(popular.popularList.getAdapter());
+    }
+
+    @Test
+    public void leavingATabOrTheHomeScreenEndsThePendingLoadAndItsDialog() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ApiUrls.baseUrl = "http://localhost:" + silent.getLocalPort() + "/";
+            ActivityController<HomeActivity> controller = launch(HomeActivity.class, null);
+            ProgressDialog latest = progress();
+            assertTrue(latest.isShowing());
+            tab(controller.get(), 1);
+            assertFalse(latest.isShowing());
+            assertTrue(progress().isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(progress().isShowing());
+        }
     }
 
     @Test
