@@ -14,7 +14,7 @@ import com.garvinex.fsvideostatus.R;
 import com.garvinex.mahadevvideostatus.Activity.HomeActivity;
 
 /**
- * Rows come from HomeActivity's static arrays; drawerTitles sets the count, so drawerIcons and
+ * Rows come from HomeActivity's static arrays; appTitles sets the count, so appIcons and
  * appPackageNames must be at least as long.
  */
 public class AdRowAdapter extends RecyclerView.Adapter<AdRowAdapter.AdViewHolder> {
@@ -42,13 +42,13 @@ public class AdRowAdapter extends RecyclerView.Adapter<AdRowAdapter.AdViewHolder
 
     public void bindHolder(AdViewHolder holder, int position) {
         // Concatenation turns any entry into text; a null entry shows as "null".
-        holder.label.setText("" + HomeActivity.drawerTitles[position]);
-        holder.image.setBackgroundResource(HomeActivity.drawerIcons[position]);
+        holder.label.setText("" + HomeActivity.appTitles[position]);
+        holder.image.setBackgroundResource(HomeActivity.appIcons[position]);
     }
 
     @Override
     public int getItemCount() {
-        return HomeActivity.drawerTitles.length;
+        return HomeActivity.appTitles.length;
     }
 
     public class AdViewHolder extends RecyclerView.ViewHolder {
@@ -66,8 +66,8 @@ public class AdRowAdapter extends RecyclerView.Adapter<AdRowAdapter.AdViewHolder
                 public void onClick(View v) {
                     // getPosition() is read at click time, so a recycled holder opens the app for
                     // its current row.
-                    String packageNmae = HomeActivity.appPackageNames[getPosition()];
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageNmae)));
+                    String packageName = HomeActivity.appPackageNames[getPosition()];
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             });
         }

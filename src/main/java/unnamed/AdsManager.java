@@ -15,10 +15,10 @@ public class AdsManager {
     public static String bannerPlacementId="YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
     public static String interstitialPlacementId="YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
 
-    public static String adId;
-    public static String bannerId;
-    public static String nativeId;
-    public static String pendingAdId;
+    public static String currentTab;
+    public static String deviceModel;
+    public static String osVersion;
+    public static String timeZoneId;
 
     public static com.facebook.ads.InterstitialAd interstitialAd;
     public static Context appContext;

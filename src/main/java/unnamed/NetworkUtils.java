@@ -31,37 +31,37 @@ public class NetworkUtils {
                     } else {
                         // Showing the dialog needs an Activity context; with an application
                         // context, show() fails.
-                        AlertDialog.Builder sb = new AlertDialog.Builder(context);
-                        sb.setTitle("Something Worng......");
-                        sb.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle("Something Worng......");
+                        builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        sb.create();
-                        sb.show();
+                        builder.create();
+                        builder.show();
                         return false;
                     }
                 }
             } else if (cm != null) {
                 NetworkInfo[] allInfo = cm.getAllNetworkInfo();
                 if (allInfo != null) {
-                    for (NetworkInfo ni2 : allInfo) {
-                        if (ni2.getType() != 17) {
+                    for (NetworkInfo info : allInfo) {
+                        if (info.getType() != 17) {
                             flag = true;
                             continue;
                         } else {
-                            AlertDialog.Builder sb = new AlertDialog.Builder(context);
-                            sb.setTitle("Something Worng......");
-                            sb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setTitle("Something Worng......");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            sb.create();
-                            sb.show();
+                            builder.create();
+                            builder.show();
                             return false;
                         }
                     }

@@ -50,9 +50,9 @@ public class SlidingMenuAdapter extends BaseAdapter {
         icon = (ImageView) menuItem.findViewById(R.id.img_sliding_menu_item);
         label = (TextView) menuItem.findViewById(R.id.tv_sliding_menu_item);
 
-        SlidingMenuItem items = menuItems.get(position);
-        icon.setImageResource(items.getIconRes());
-        label.setText(items.getTitle());
+        SlidingMenuItem item = menuItems.get(position);
+        icon.setImageResource(item.getIconRes());
+        label.setText(item.getTitle());
 
         return menuItem;
     }

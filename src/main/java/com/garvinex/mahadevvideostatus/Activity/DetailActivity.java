@@ -348,7 +348,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Only the adId values "Popular" and "Latest" set a url and params. Any other value sends the
+     * Only the currentTab values "Popular" and "Latest" set a url and params. Any other value sends the
      * request with url "" and no params.
      */
     private void fetchMoreVideos() {
@@ -357,14 +357,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         String categoryName="";
         Map<String,String> params=new HashMap<>();
 
-        if(AdsManager.adId.equals("Popular")){
+        if(AdsManager.currentTab.equals("Popular")){
             url= ApiUrls.baseUrl +getResources().getString(R.string.sd)+ApiUrls.randomVideoEndpoint;
             categoryName = AdsManager.categoryName;
             params.put("category_name",categoryName);
             params.put("secure_token_key","YOUR_SECURE_TOKEN_KEY");
         }
 
-        else if(AdsManager.adId.equals("Latest")){
+        else if(AdsManager.currentTab.equals("Latest")){
             url= ApiUrls.baseUrl +getResources().getString(R.string.sd)+ApiUrls.videoEndpoint;
             categoryName = AdsManager.categoryName;
             params.put("category_name",categoryName);

@@ -61,10 +61,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     static PrefsManager appPrefs;
 
     /**
-     * drawerTitles, drawerIcons and appPackageNames are parallel arrays: index i of each describes
+     * appTitles, appIcons and appPackageNames are parallel arrays: index i of each describes
      * the same app. Keep their lengths and order in step, currently 8 each.
      */
-    public static String[] drawerTitles={
+    public static String[] appTitles={
             "Mahadev Video Status",
             "Baby Names",
             "Independence Photo Frame",
@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             "English To Hindi Dictionary",
     };
 
-    public static int[] drawerIcons={
+    public static int[] appIcons={
             R.drawable.app8,
             R.drawable.app1,
             R.drawable.app2,
@@ -305,9 +305,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void initDeviceInfo() {
 
         if (!PrefsManager.registered) {
-            AdsManager.bannerId = Build.MODEL;
-            AdsManager.nativeId = String.valueOf(Build.VERSION.RELEASE);
-            AdsManager.pendingAdId = String.valueOf(TimeZone.getDefault().getID());
+            AdsManager.deviceModel = Build.MODEL;
+            AdsManager.osVersion = String.valueOf(Build.VERSION.RELEASE);
+            AdsManager.timeZoneId = String.valueOf(TimeZone.getDefault().getID());
         }
     }
 

@@ -26,7 +26,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public class MainActivity extends AppCompatActivity {
 
 
-    PrefsManager adHelper;
+    PrefsManager appPrefs;
     Context activity;
     private String[] permissions;
 
@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         activity = this;
 
-        adHelper = PrefsManager.getInstance(activity);
-        adHelper.loadSettings();
+        appPrefs = PrefsManager.getInstance(activity);
+        appPrefs.loadSettings();
 
         AdsManager.loadInterstitial(activity);
 

@@ -22,7 +22,7 @@ import unnamed.PrefsManager;
  */
 public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnClickListener {
 
-    PrefsManager adHelper;
+    PrefsManager appPrefs;
     Context activity;
 
     RelativeLayout backButton;
@@ -38,8 +38,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_privacy_policy);
         activity = this;
 
-        adHelper = PrefsManager.getInstance(activity);
-        adHelper.loadSettings();
+        appPrefs = PrefsManager.getInstance(activity);
+        appPrefs.loadSettings();
 
         AdsManager.showInterstitial(activity);
 

@@ -36,7 +36,7 @@ import unnamed.PrefsManager;
  */
 public class VideoViewActivity extends AppCompatActivity implements View.OnClickListener {
 
-    PrefsManager adHelper;
+    PrefsManager appPrefs;
     Context activity;
 
     RelativeLayout backButton;
@@ -60,8 +60,8 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_video_view);
         activity = this;
 
-        adHelper = PrefsManager.getInstance(activity);
-        adHelper.loadSettings();
+        appPrefs = PrefsManager.getInstance(activity);
+        appPrefs.loadSettings();
 
         AdsManager.showInterstitial(activity);
         // Must be a file-system path, because onClick and the delete step both build a File from

@@ -84,8 +84,8 @@ public class FragmentLatest extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Records this tab in AdsManager.adId each time it becomes visible.
-        AdsManager.adId = "Latest";
+        // Records this tab in AdsManager.currentTab each time it becomes visible.
+        AdsManager.currentTab = "Latest";
     }
 
     @Override

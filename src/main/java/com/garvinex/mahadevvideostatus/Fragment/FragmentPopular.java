@@ -83,8 +83,8 @@ public class FragmentPopular extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Records this tab in AdsManager.adId each time it becomes visible.
-        AdsManager.adId = "Popular";
+        // Records this tab in AdsManager.currentTab each time it becomes visible.
+        AdsManager.currentTab = "Popular";
     }
 
     @Override

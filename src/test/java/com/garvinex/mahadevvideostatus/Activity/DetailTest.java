@@ -32,7 +32,7 @@ public class DetailTest extends AppTest {
     public void detailPlaysTheVideoAndListsMoreFromTheLastTab() throws Exception {
         String link = video("One", 2000000);
         video("Two", 1000000);
-        AdsManager.adId = "Popular";
+        AdsManager.currentTab = "Popular";
         ApiUrls.videoEndpoint = "missing";
         ActivityController<DetailActivity> controller = detail("One", link);
         DetailActivity detail = controller.get();
@@ -48,7 +48,7 @@ public class DetailTest extends AppTest {
         RecyclerView.Adapter<?> popular = more.getAdapter();
         controller.pause();
         assertFalse(player.isPlaying());
-        AdsManager.adId = "Latest";
+        AdsManager.currentTab = "Latest";
         ApiUrls.videoEndpoint = "getvideo";
         ApiUrls.randomVideoEndpoint = "missing";
         controller.resume();
@@ -69,7 +69,7 @@ public class DetailTest extends AppTest {
     @Test
     public void downloadEnqueuesIntoTheDownloadFolderAndToastsWhenDone() throws Exception {
         String link = video("One", 1000000);
-        AdsManager.adId = "Latest";
+        AdsManager.currentTab = "Latest";
         DetailActivity detail = detail("One", link).get();
         detail("Two", video("Two", 2000000)).pause().stop().destroy();
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());

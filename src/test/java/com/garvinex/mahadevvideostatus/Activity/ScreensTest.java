@@ -117,13 +117,13 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void bannersAreAddedOnlineAndDeviceInfoIsCopiedWhileUnregistered() throws Exception {
-        AdsManager.bannerId = null;
+        AdsManager.deviceModel = null;
         home();
-        assertEquals(Build.MODEL, AdsManager.bannerId);
-        assertEquals(Build.VERSION.RELEASE, AdsManager.nativeId);
-        assertEquals(TimeZone.getDefault().getID(), AdsManager.pendingAdId);
+        assertEquals(Build.MODEL, AdsManager.deviceModel);
+        assertEquals(Build.VERSION.RELEASE, AdsManager.osVersion);
+        assertEquals(TimeZone.getDefault().getID(), AdsManager.timeZoneId);
 
-        AdsManager.adId = "Latest";
+        AdsManager.currentTab = "Latest";
         File saved = new File(Environment.getExternalStorageDirectory(), "saved.mp4");
         assertTrue(saved.createNewFile());
         Intent[] intents = {new Intent(app, DetailActivity.class).putExtra("VideoLink", "http://127.0.0.1/v.mp4"), new Intent(app, ExitActivity.class),
