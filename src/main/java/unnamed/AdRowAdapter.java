@@ -67,7 +67,7 @@ public class AdRowAdapter extends RecyclerView.Adapter<AdRowAdapter.AdViewHolder
                     // getPosition() is read at click time, so a recycled holder opens the app for
                     // its current row.
                     String packageName = HomeActivity.appPackageNames[getPosition()];
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             });
         }

@@ -49,7 +49,7 @@ public class AdsManager {
     }
 
     public static void initPrefs(Context context){
-        prefs = context.getSharedPreferences("VIDEOSTATUS", 0);
+        prefs = context.getSharedPreferences("VIDEOSTATUS", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -12,20 +12,20 @@ public class NetworkUtils {
 
     /**
      * Returns false with no active network, with no network list on older releases, or when any
-     * network has type 17, which also shows a dialog; otherwise true.
+     * network is a VPN, which also shows a dialog; otherwise true.
      */
     public static boolean checkNetworkAllowed(Context context){
         boolean flag = true;
         if (isNetworkAvailable(context)) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // API 21 and up lists Network objects; older releases fall back to getAllNetworkInfo.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] allNetworks = cm.getAllNetworks();
                 // An empty network list leaves flag true.
                 for (Network network : allNetworks) {
                     // A network that went away since the list was taken has no info.
                     NetworkInfo info = cm.getNetworkInfo(network);
-                    if (info == null || info.getType() != 17) {
+                    if (info == null || info.getType() != ConnectivityManager.TYPE_VPN) {
                         flag = true;
                         continue;
                     } else {
@@ -48,7 +48,7 @@ public class NetworkUtils {
                 NetworkInfo[] allInfo = cm.getAllNetworkInfo();
                 if (allInfo != null) {
                     for (NetworkInfo info : allInfo) {
-                        if (info.getType() != 17) {
+                        if (info.getType() != ConnectivityManager.TYPE_VPN) {
                             flag = true;
                             continue;
                         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One store named VIDEOSTATUS in private mode (0) is also opened by AdsManager.initPrefs, so both
+ * One store named VIDEOSTATUS in private mode is also opened by AdsManager.initPrefs, so both
  * see the same values.
  */
 public class PrefsManager {
@@ -88,7 +88,7 @@ public class PrefsManager {
     public static PrefsManager getInstance(Context context) {
         if (instance == null) {
             appContext = context.getApplicationContext();
-            prefs = appContext.getSharedPreferences("VIDEOSTATUS", 0);
+            prefs = appContext.getSharedPreferences("VIDEOSTATUS", Context.MODE_PRIVATE);
             editor = prefs.edit();
             instance = new PrefsManager();
         }

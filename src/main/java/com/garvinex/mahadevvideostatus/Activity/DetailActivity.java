@@ -371,8 +371,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             params.put("secure_token_key","YOUR_SECURE_TOKEN_KEY");
         }
 
-        // 1 is the POST request method
-        volleyRequest = new ApiJsonRequest(1, url, params, new ResponseListener(), new ErrorListener()) {};
+        volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params, new ResponseListener(), new ErrorListener()) {};
         volleyRequest.setShouldCache(false);
         Volley.newRequestQueue(context).add(volleyRequest);
     }
@@ -449,7 +448,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 Uri videoURI;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     videoURI = FileProvider.getUriForFile(DetailActivity.this, getResources().getString(R.string.file_provider_authority), file);
                 } else {
                     videoURI = Uri.fromFile(file);

@@ -1,6 +1,7 @@
 package com.garvinex.mahadevvideostatus.Activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -52,8 +53,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
         typeface = Typeface.createFromAsset(getAssets(), "fonts/bold_font_29.ttf");
         titleView.setTypeface(typeface);
 
-        // Color 0 is fully transparent, so the layout background shows behind the page.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("file:///android_asset/privacypolicy.html");
 
         // The banner container becomes visible only when online. removeAllViews keeps at most one

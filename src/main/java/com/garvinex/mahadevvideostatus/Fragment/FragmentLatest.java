@@ -114,7 +114,7 @@ public class FragmentLatest extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            volleyRequest = new ApiJsonRequest(1, url, params,
+            volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params,
                     new LatestResponseListener(), new LatestErrorListener()) {};
 
             // Caching is off, so every load or retry asks the server again.

@@ -113,7 +113,7 @@ public class FragmentPopular extends Fragment {
             params.put("category_name", AdsManager.categoryName);
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
-            volleyRequest = new ApiJsonRequest(1, url, params,
+            volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params,
                     new PopularResponseListener(), new PopularErrorListener()) {};
 
             // Unlike FragmentLatest, no retry policy is set, so the queue's default timing

@@ -2,6 +2,7 @@ package com.garvinex.mahadevvideostatus.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
@@ -101,7 +102,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void aVpnOrNoNetworkMakesTheScreensSayCheckYourInternet() {
-        network().addNetwork(ShadowNetwork.newInstance(17), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 17, 0, true, NetworkInfo.State.CONNECTED));
+        network().addNetwork(ShadowNetwork.newInstance(17), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
         home();
         assertEquals("check your internet", ShadowToast.getTextOfLatestToast());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
