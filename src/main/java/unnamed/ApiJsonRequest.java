@@ -23,7 +23,7 @@ public class ApiJsonRequest extends Request<JSONObject> {
 		super(method, url, errorListener);
 		this.listener = responseListener;
 		this.params = params;
-		setShouldCache(Boolean.TRUE.booleanValue());
+		setShouldCache(true);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class LatestVideoAdapter  extends  RecyclerView.Adapter<LatestVideoAdapte
             holder.title.setText("" + items.get(position).get("VideoName"));
             // toString() throws if an item lacks VideoImage; a missing VideoName only shows as
             // "null".
-            Glide.with(context).load("" + items.get(position).get("VideoImage").toString()).into(holder.thumbnail);
+            Glide.with(context).load(items.get(position).get("VideoImage").toString()).into(holder.thumbnail);
             holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 

@@ -161,7 +161,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         if (AdsManager.isOnline(this)) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
+            AdView adView = new AdView(this, AdsManager.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
             adView.loadAd();
         }
@@ -348,30 +348,27 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Only the currentTab values "Popular" and "Latest" set a url and params. Any other value sends the
-     * request with url "" and no params.
+     * Only the currentTab values "Popular" and "Latest" set a url and params. Any other value
+     * sends the request with url "" and no params.
      */
     private void fetchMoreVideos() {
 
         String url="";
-        String categoryName="";
         Map<String,String> params=new HashMap<>();
 
         if(AdsManager.currentTab.equals("Popular")){
             url= ApiUrls.baseUrl +getResources().getString(R.string.sd)+ApiUrls.randomVideoEndpoint;
-            categoryName = AdsManager.categoryName;
-            params.put("category_name",categoryName);
+            params.put("category_name",AdsManager.categoryName);
             params.put("secure_token_key","YOUR_SECURE_TOKEN_KEY");
         }
 
         else if(AdsManager.currentTab.equals("Latest")){
             url= ApiUrls.baseUrl +getResources().getString(R.string.sd)+ApiUrls.videoEndpoint;
-            categoryName = AdsManager.categoryName;
-            params.put("category_name",categoryName);
+            params.put("category_name",AdsManager.categoryName);
             params.put("secure_token_key","YOUR_SECURE_TOKEN_KEY");
         }
 
-        volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params, new ResponseListener(), new ErrorListener()) {};
+        volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params, new ResponseListener(), new ErrorListener());
         volleyRequest.setShouldCache(false);
         Volley.newRequestQueue(context).add(volleyRequest);
     }

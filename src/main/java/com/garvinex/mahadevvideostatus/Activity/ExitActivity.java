@@ -71,7 +71,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (AdsManager.isOnline(this)) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
+            AdView adView = new AdView(this, AdsManager.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
             adView.loadAd();
         }

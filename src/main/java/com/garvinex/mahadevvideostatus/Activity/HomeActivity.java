@@ -245,8 +245,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         }
 
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -306,8 +304,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!PrefsManager.registered) {
             AdsManager.deviceModel = Build.MODEL;
-            AdsManager.osVersion = String.valueOf(Build.VERSION.RELEASE);
-            AdsManager.timeZoneId = String.valueOf(TimeZone.getDefault().getID());
+            AdsManager.osVersion = Build.VERSION.RELEASE;
+            AdsManager.timeZoneId = TimeZone.getDefault().getID();
         }
     }
 

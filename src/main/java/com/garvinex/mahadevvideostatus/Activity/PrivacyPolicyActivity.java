@@ -62,7 +62,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
         if (AdsManager.isOnline(this)) {
             adContainer.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
+            AdView adView = new AdView(this, AdsManager.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd();
         }

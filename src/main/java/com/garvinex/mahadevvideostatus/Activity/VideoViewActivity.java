@@ -101,7 +101,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         if (AdsManager.isOnline(this)) {
             adContainer.setVisibility(View.VISIBLE);
             adContainer.removeAllViews();
-            AdView adView = new AdView(this, String.valueOf(AdsManager.bannerPlacementId), AdSize.BANNER_HEIGHT_50);
+            AdView adView = new AdView(this, AdsManager.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd();
         }
@@ -117,7 +117,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
 
         // The share intent is built on every click, including Back and Delete, which never use it.
-        File fileWithinMyDir = new File(videoPath.toString());
+        File fileWithinMyDir = new File(videoPath);
 
         Intent share = new Intent(Intent.ACTION_SEND);
 

@@ -115,7 +115,7 @@ public class FragmentLatest extends Fragment {
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
             volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params,
-                    new LatestResponseListener(), new LatestErrorListener()) {};
+                    new LatestResponseListener(), new LatestErrorListener());
 
             // Caching is off, so every load or retry asks the server again.
             volleyRequest.setShouldCache(false);
@@ -141,8 +141,6 @@ public class FragmentLatest extends Fragment {
     class LatestResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject response) {
-            new StringBuilder().append("==> ").append(response.toString());
-
             try {
                 JSONArray videoArray = response.getJSONArray("data");
 

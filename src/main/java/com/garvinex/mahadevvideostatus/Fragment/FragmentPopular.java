@@ -114,7 +114,7 @@ public class FragmentPopular extends Fragment {
             params.put("secure_token_key", "YOUR_SECURE_TOKEN_KEY");
 
             volleyRequest = new ApiJsonRequest(Request.Method.POST, url, params,
-                    new PopularResponseListener(), new PopularErrorListener()) {};
+                    new PopularResponseListener(), new PopularErrorListener());
 
             // Unlike FragmentLatest, no retry policy is set, so the queue's default timing
             // applies.
@@ -139,8 +139,6 @@ public class FragmentPopular extends Fragment {
     class PopularResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject response) {
-            new StringBuilder().append("==> ").append(response.toString());
-
             try {
                 JSONArray videoArray = response.getJSONArray("data");
 
